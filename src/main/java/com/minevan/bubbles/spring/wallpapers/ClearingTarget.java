@@ -2,13 +2,13 @@ package com.minevan.bubbles.spring.wallpapers;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
 
 /**
  * Glide target that only stores its request in a RequestHolder. Every resource and lifecycle
  * callback is a no-op.
  */
-public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
+public final class ClearingTarget<Z> implements com.bumptech.glide.request.target.Target<Z> {
     private RequestHolder holder;
 
     public ClearingTarget(RequestHolder holder_) {
@@ -16,49 +16,49 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
     }
 
     @Override
-    public final void a(Z resource, com.bumptech.glide.f.a.c<? super Z> glideAnimation) {
+    public final void onResourceReady(Z resource, com.bumptech.glide.request.animation.GlideAnimation<? super Z> glideAnimation) {
     }
 
     @Override
-    public final void a(Drawable drawable) {
+    public final void onLoadStarted(Drawable drawable) {
     }
 
     @Override
-    public final void b(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 
     @Override
-    public final void b() {
+    public final void onStart() {
     }
 
     @Override
-    public final void c() {
+    public final void onStop() {
     }
 
     @Override
-    public final void d_() {
+    public final void onDestroy() {
     }
 
     @Override
-    public final void a(b_2 request) {
+    public final void setRequest(Request request) {
         // The request lives in the holder, so the holder can reach and clear it.
         holder.setRequest(request);
     }
 
     @Override
-    public final b_2 e() {
+    public final Request getRequest() {
         return holder.getRequest();
     }
 
     @Override
-    public final void a(Exception exception, Drawable drawable) {
+    public final void onLoadFailed(Exception exception, Drawable drawable) {
     }
 
     @Override
-    public final void a(com.bumptech.glide.f.b.g cb) {
+    public final void getSize(com.bumptech.glide.request.target.SizeReadyCallback cb) {
         // Reports Integer.MIN_VALUE for both dimensions and then throws, so any path that asks
         // this target for a size fails.
-        cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
         throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
     }
 }

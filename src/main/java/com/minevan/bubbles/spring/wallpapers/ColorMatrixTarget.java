@@ -5,16 +5,16 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.b.c;
-import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 /**
  * ImageView target that applies a color matrix to placeholders and loaded drawables. It keeps the
  * last drawable so it can restart, stop and recolor it.
  */
-public class ColorMatrixTarget extends c {
+public class ColorMatrixTarget extends ImageViewTarget {
 	private ColorMatrix colorMatrix;
-	private b drawable;
+	private GlideDrawable drawable;
 	/**
 	 * Passed to each drawable set on the view.
 	 */
@@ -25,12 +25,12 @@ public class ColorMatrixTarget extends c {
 		this.colorMatrix = colorMatrix_;
 	}
 	
-	private void setResource(b resource) {
-		((ImageView) a).setImageDrawable(resource);
+	private void setResource(GlideDrawable resource) {
+		((ImageView) view).setImageDrawable(resource);
 	}
 	
 	@Override 
-	public void c(Drawable placeholder) {
+	public void setDrawable(Drawable placeholder) {
 		if (placeholder != null && colorMatrix != null) {
     		ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
     		// mutate() comes first so the filter does not spread to other drawables sharing the
@@ -39,18 +39,18 @@ public class ColorMatrixTarget extends c {
     		placeholder.setColorFilter(colorFilter);
     	}
 		
-		((ImageView) a).setImageDrawable(placeholder);
+		((ImageView) view).setImageDrawable(placeholder);
 	}
 	
-	public void a(b resource, com.bumptech.glide.f.a.c<? super b> animation) {
-    	if (!resource.a()) {
+	public void onResourceReady(GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super GlideDrawable> animation) {
+    	if (!resource.isAnimated()) {
     		// Width-to-height ratios. A 500x490 view gives about 1.02, within the 0.05 tolerance.
-    		float vwidth = ((float) ((ImageView) a).getWidth()) / ((float) ((ImageView) a).getHeight());
+    		float vwidth = ((float) ((ImageView) view).getWidth()) / ((float) ((ImageView) view).getHeight());
     		float iwidth = ((float) resource.getIntrinsicWidth()) / ((float) resource.getIntrinsicHeight());
     		
     		// nearly square view and image: wrap the drawable to fill the view width
     		if (Math.abs(vwidth - 1.0f) <= 0.05f && Math.abs(iwidth - 1.0f) <= 0.05f) {
-                resource = new com.bumptech.glide.f.b.h(resource, ((ImageView) this.a).getWidth());
+                resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView) this.view).getWidth());
             }
         }
     	
@@ -60,11 +60,11 @@ public class ColorMatrixTarget extends c {
     		resource.setColorFilter(colorFilter);
     	}
         
-    	super.a(resource, animation);
+    	super.onResourceReady(resource, animation);
     	
     	// Kept for setColorMatrix and for the start/stop callbacks.
     	drawable = resource;
-    	resource.a(loopCount);
+    	resource.setLoopCount(loopCount);
         resource.start();
     }
 	
@@ -75,38 +75,38 @@ public class ColorMatrixTarget extends c {
 			ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix_);
 			drawable.mutate();
 			drawable.setColorFilter(colorFilter);
-			drawable.a(loopCount);
+			drawable.setLoopCount(loopCount);
         	setResource(drawable);
 		}
 	}
 
 	@Override
-	public void a(Drawable placeholder) {
-		super.a(placeholder);
+	public void onLoadStarted(Drawable placeholder) {
+		super.onLoadStarted(placeholder);
     }
     
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
-    	super.a(e, errorDrawable);
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+    	super.onLoadFailed(e, errorDrawable);
     }
 
     @Override
-    public final void a(Object resource) {
-    	setResource((b) resource);
+    public final void setResource(Object resource) {
+    	setResource((GlideDrawable) resource);
     }
 
     @Override
-    public void a(Object resource, com.bumptech.glide.f.a.c animation) {
-    	a((b) resource, animation);
+    public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation animation) {
+    	onResourceReady((GlideDrawable) resource, animation);
     }
     
     @Override
-    public void b(Drawable placeholder) {
-    	super.b(placeholder);
+    public void onLoadCleared(Drawable placeholder) {
+    	super.onLoadCleared(placeholder);
     }
     
     @Override
-    public void b() {
+    public void onStart() {
         // Before a resource arrives, start and stop do nothing.
         if (this.drawable != null) {
             this.drawable.start();
@@ -114,7 +114,7 @@ public class ColorMatrixTarget extends c {
     }
 
     @Override
-    public void c() {
+    public void onStop() {
         if (this.drawable != null) {
             this.drawable.stop();
         }

@@ -542,10 +542,10 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
               };
 
             new AlertDialog.Builder(this)
-                    .b(message)
-                    .a(actionItem)
-                    .b(actionItem)
-                    .d()
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, actionItem)
+                    .setNegativeButton(android.R.string.cancel, actionItem)
+                    .create()
                     .show();
           } else {
             //
@@ -605,7 +605,7 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
     registerReceiver(wallpaperChangeReceiver, intentFilter);
 
     if(cachedValue == -1) {
-      cachedValue = DisplayMetricsHelper.compute(this);
+      cachedValue = DisplayMetricsHelper.getThemeIndex(this);
     }
 
     setToolbarTitle(R.string.Gallery210914_activity_title);

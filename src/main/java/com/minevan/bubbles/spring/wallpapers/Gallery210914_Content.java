@@ -48,7 +48,7 @@ import java.util.Map;
  * under Gallery210914/gallery_0. It offers captions, set-as-wallpaper and share from both the
  * options menu and the context menu.
  */
-public class Gallery210914_Content extends AndromoActivity implements ViewPager.e
+public class Gallery210914_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
     int pendingIndex = -1;
     PhotoPagerAdapter pagerAdapter;
@@ -62,7 +62,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
      * Evaluated once when the activity is constructed, so a change to the flag takes effect only
      * for a new instance.
      */
-    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !FeatureFlags.isSetAsDisabled();
     private boolean shareEnabled = true;
     private boolean captionsAllowed = false;
 
@@ -161,7 +161,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
     private void ensureStoragePermission()
     {
         storagePermissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
@@ -545,12 +545,12 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // Applies the current caption state to the page at position and to the one after it.
         setCaptionStateAt(position, captionsVisible, false);
@@ -558,7 +558,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
         // Clears the pager's activeView before applying the caption state to the page at position.
         pager.activeView = null;
@@ -815,7 +815,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
     {
         // The same listener receives every button of the dialog and filters for BUTTON_POSITIVE
         // itself.
-        new android.support.v7.app.c.a_2(this).b(rationale).a(onClickListener).b(onClickListener).d().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     /**
@@ -908,9 +908,9 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
     {
         if (wallpaperEnabled)
         {
-            // API 9 and later, or a device flagged by useSetAsIntent, goes through the Set As
+            // API 9 and later, or a device flagged by isChooserSupported, goes through the Set As
             // chooser. Only older devices stream the asset straight into WallpaperManager.
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.useSetAsIntent())
+            if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.isChooserSupported())
             {
                 setWallpaperViaIntent(index);
             }
@@ -989,9 +989,9 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
                         // With no app able to handle the chooser, the WallpaperSupport fallback
                         // runs if present. Otherwise the asset is streamed directly as on old
                         // devices.
-                        if (WallpaperSupport.hasFallback())
+                        if (WallpaperSupport.hasAlternateSetter())
                         {
-                            WallpaperSupport.showFallback(this);
+                            WallpaperSupport.openAlternateSetter(this);
                         }
                         else
                         {

@@ -9,8 +9,10 @@ public abstract class ObjectPool<E> {
 	private int[] positions;
 	private E[] elements;
 	private int size;
-	private int growStep;
-	private int limit;
+	/** Slots added each time the array grows, and the least a ring holds. */
+	private int growStep = 8;
+	/** Sizes up to this are held directly, one slot per position. */
+	private int limit = 64;
 
 	protected abstract E[] newArray(int size);
 
@@ -26,6 +28,7 @@ public abstract class ObjectPool<E> {
 				if (elements[position] == null) {
 					elements[position] = create();
 				}
+				return elements[position];
 			}
 			else {
 				// Ring mode: with 10 slots, position 23 uses slot 3. A previous occupant with
@@ -47,6 +50,7 @@ public abstract class ObjectPool<E> {
 				if (positions != null) {
 					positions[elementIndex] = position;
 				}
+				return elements[elementIndex];
 			}
 		}
 		return null;

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -86,7 +86,7 @@ public class Website764993 extends AndromoActivity {
     	public void onPageFinished(WebView view, String url) {
 	    	pageLoading = false;
    	    	if (refreshItem != null) {
-    	    	android.support.v4.view.g.a (refreshItem);
+    	    	android.support.v4.view.MenuItemCompat.collapseActionView (refreshItem);
     	    }
 
    	    	// Cookies are flushed to storage once per finished page.
@@ -138,10 +138,10 @@ public class Website764993 extends AndromoActivity {
                 return;
             }
 
-            c.a_2 builder = new c.a_2(Website764993.this);
-            builder.a("No Internet connection");
-            builder.b("Please check your connection and try again.");
-			builder.a("Retry", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(Website764993.this);
+            builder.setTitle("No Internet connection");
+            builder.setMessage("Please check your connection and try again.");
+			builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             	public final void onClick(DialogInterface dialog, int which) {
 					// currentUrl still holds the failed page, because about:blank never overwrites
 					// it.
@@ -150,12 +150,12 @@ public class Website764993 extends AndromoActivity {
 					}
             	}
             });
-			builder.b("Cancel", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             	public final void onClick(DialogInterface dialog, int which) {
                 	dialog.dismiss();
             	}
             });
-            c customDialog = builder.d();
+            AlertDialog customDialog = builder.create();
             customDialog.show();
     	}
 
@@ -400,10 +400,10 @@ public class Website764993 extends AndromoActivity {
             // Otherwise the prompt is parked and permission is requested.
             if (geolocationEnabled) {
             	// HTML5 Geolocation API is enabled
-                if (android.support.v4.content.a_2.checkSelfPermission(Website764993.this,
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Website764993.this,
                         "android.permission.ACCESS_FINE_LOCATION")
                         != PackageManager.PERMISSION_GRANTED
-                        || android.support.v4.content.a_2.checkSelfPermission(Website764993.this,
+                        || android.support.v4.content.ContextCompat.checkSelfPermission(Website764993.this,
                         "android.permission.ACCESS_COARSE_LOCATION")
                         != PackageManager.PERMISSION_GRANTED) {
                 	geoCallback = callback;
@@ -442,15 +442,15 @@ public class Website764993 extends AndromoActivity {
             	        };
 
             	        // Show alert      
-            	        c.a_2 dialogBuilder = 
-            	        	new c.a_2(Website764993.this).b(message)
-            	        	.a(confirmListener)
-            	        	.b(confirmListener);
+            	        AlertDialog.Builder dialogBuilder = 
+            	        	new AlertDialog.Builder(Website764993.this).setMessage(message)
+            	        	.setPositiveButton(android.R.string.ok, confirmListener)
+            	        	.setNegativeButton(android.R.string.cancel, confirmListener);
 
             	        // Tapping outside the dialog denies location, the same as the negative
             	        // button.
-            	        dialogBuilder.a.s = cancelListener;
-            	        c alert = dialogBuilder.d();
+            	        dialogBuilder.setOnCancelListener(cancelListener);
+            	        AlertDialog alert = dialogBuilder.create();
             	        alert.show();
 		            }
 		            else {
@@ -660,7 +660,7 @@ public class Website764993 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -745,7 +745,7 @@ public class Website764993 extends AndromoActivity {
 	 */
 	protected final void refreshMenuItem() {
         if (refreshItem != null) {
-        	android.support.v4.view.g.b(refreshItem);
+        	android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
 	}
 }
