@@ -7,6 +7,9 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
+import java.io.Closeable;
+import java.io.IOException;
+
 /**
  * Base of the app's screens. onCreate applies the detail overrides style on detail screens, lets
  * the subclass set its content view, and shows the action bar and its Up arrow as the subclass's
@@ -76,6 +79,17 @@ public abstract class AndromoActivity extends AppCompatActivity {
             }
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** Closes a stream that may be null; a failure to close is only printed. */
+    protected static void closeQuietly(Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /** Tells whether a screen has a parent screen to go Up to. */

@@ -102,7 +102,7 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
    * @param index The position of the image to be exported.
    * @param forWallpaper Used to specify whether the image is to be saved with a filename
    *    appropriate for wallpaper exporting.
-   * @return The URI of the saved image.
+   * @return The URI of the saved image, or null when the copy failed.
    */
   private Uri exportPhotoToPictures(int index, boolean forWallpaper) {
     String photoAssetPath = getPhotoAssetPath(index);
@@ -181,6 +181,7 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
             sendBroadcast(rescanIntent);
           } catch(IOException e) {
             e.printStackTrace();
+            outputFileUri = null;
           }
         }
       }
@@ -204,13 +205,19 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
                 MediaStore.Images.ImageColumns.DATA + "=? ",
                 new String[] { filePath }, null);
 
-        if(cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if(inputFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            if(cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if(inputFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+        } finally {
+            if(cursor != null) {
+                cursor.close();
+            }
         }
 
         return null;
@@ -297,7 +304,7 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
     String photoAssetPath = "";
 
     // An empty entry yields an empty path, which callers treat as "no photo".
-    if(photoFilenames[index] != "") {
+    if(!"".equals(photoFilenames[index])) {
       // Assets live under "Gallery210914/gallery_0/". The thumbnail path in onBindViewHolder uses
       // the same prefix.
       photoAssetPath = "Gallery210914"
@@ -341,6 +348,8 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
                   this,
                   R.string.failed_to_set_wallpaper,
                   Toast.LENGTH_LONG).show();
+        } finally {
+          closeQuietly(stream);
         }
       }
     }
@@ -367,6 +376,10 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
       // setAsEnabled is always true here because of the early return, so the export uses the
       // "wallpaper" base name.
       Uri visibleMediaFileUri = exportPhotoToPictures(index, setAsEnabled);
+      if(visibleMediaFileUri == null) {
+        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+        return;
+      }
 
       //
       // Get a content provider URI to the file path.
@@ -413,6 +426,8 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
                         this,
                         R.string.failed_to_set_wallpaper,
                         Toast.LENGTH_LONG).show();
+              } finally {
+                closeQuietly(stream);
               }
             }
           } catch (NullPointerException exc) {

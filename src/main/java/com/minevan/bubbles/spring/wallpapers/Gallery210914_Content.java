@@ -117,24 +117,34 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
         String[] selectArgs = new String[] {absolutePath};
 
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectArgs, null);
-        if (cursor != null && cursor.moveToFirst())
+        try
         {
-            int idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-            int id = cursor.getInt(idIndex);
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(id));
-        }
-        else
-        {
-            if (mediaFile.exists())
+            if (cursor != null && cursor.moveToFirst())
             {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, absolutePath);
-                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                int idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+                int id = cursor.getInt(idIndex);
+                Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                return Uri.withAppendedPath(baseUri, String.valueOf(id));
             }
             else
             {
-                return null;
+                if (mediaFile.exists())
+                {
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Images.Media.DATA, absolutePath);
+                    return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
+                else
+                {
+                    return null;
+                }
+            }
+        }
+        finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
             }
         }
     }
@@ -803,6 +813,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
                     catch (IOException ex)
                     {
                         ex.printStackTrace();
+                        uri = null;
                     }
                 }
             }
@@ -836,13 +847,15 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
                 String name = System.currentTimeMillis() + suffix;
                 File outFile = new File(getFilesDir(), name);
 
+                InputStream inputStream = null;
+                FileOutputStream fos = null;
                 try
                 {
-                    InputStream inputStream = getAssets().open(relativePath);
+                    inputStream = getAssets().open(relativePath);
 
                     byte[] buffer = new byte[1024];
                     int read;
-                    FileOutputStream fos = new FileOutputStream(outFile);
+                    fos = new FileOutputStream(outFile);
                     // Reads up to 1024 bytes at a time. The loop stops at end of stream (-1) or on
                     // a zero-length read.
                     while ((read = inputStream.read(buffer, 0, 1024)) > 0)
@@ -861,6 +874,8 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
                 }
                 catch (Exception ex)
                 {
+                    closeQuietly(fos);
+                    closeQuietly(inputStream);
                     return null;
                 }
             }
@@ -896,7 +911,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
         String relativePath = "";
         if (position >= 0 && position<photofiles.length)
         {
-            if (photofiles[position] != "")
+            if (!"".equals(photofiles[position]))
             {
                 relativePath = "Gallery210914/gallery_0" + File.separator + photofiles[position];
             }
@@ -921,6 +936,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
 
                 if (relativePath != "")
                 {
+                    InputStream is = null;
                     try
                     {
                         // Set before setStream so the change broadcast shows the success toast. It
@@ -928,7 +944,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
                         wallpaperPending = true;
 
                         //apply the wallpaper
-                        InputStream is = getResources().getAssets().open (relativePath);
+                        is = getResources().getAssets().open (relativePath);
                         WallpaperManager.getInstance (this).setStream (is);
 
                         getActivityTitleForAnalytics();
@@ -941,6 +957,10 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
                                 R.string.failed_to_set_wallpaper,
                                 Toast.LENGTH_LONG
                         ).show();
+                    }
+                    finally
+                    {
+                        closeQuietly(is);
                     }
                 }
             }
@@ -957,6 +977,11 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
                 // wallpaperEnabled is always true here because of the check above, so the copy is
                 // always named wallpaper plus the extension.
                 Uri photoUri = copyPhotoToPictures(index, wallpaperEnabled);
+                if (photoUri == null)
+                {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File photoFile = new File(photoUri.getPath());
                 Uri uri = findOrInsertMediaUri(this, photoFile);
 
@@ -1000,12 +1025,13 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
                             {
                                 if (relativePath != "")
                                 {
+                                    InputStream is = null;
                                     try
                                     {
                                         wallpaperPending = true;
 
                                         //apply the wallpaper
-                                        InputStream is = getResources().getAssets().open (relativePath);
+                                        is = getResources().getAssets().open (relativePath);
                                         WallpaperManager.getInstance (this).setStream (is);
 
                                         getActivityTitleForAnalytics();
@@ -1018,6 +1044,10 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
                                                 R.string.failed_to_set_wallpaper,
                                                 Toast.LENGTH_LONG
                                         ).show();
+                                    }
+                                    finally
+                                    {
+                                        closeQuietly(is);
                                     }
                                 }
                             }

@@ -633,6 +633,7 @@ public class Website764993 extends AndromoActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState_) {
+		super.onSaveInstanceState(outState_);
 		if (webView != null) {
 			webView.saveState(outState_);
 		}
@@ -724,7 +725,7 @@ public class Website764993 extends AndromoActivity {
 	@Override
 	public boolean onKeyDown(int keyCode_, KeyEvent event) {
 		// Back steps through WebView history before leaving the activity.
-		if ((keyCode_ == KeyEvent.KEYCODE_BACK) && this.webView.canGoBack()) {
+		if ((keyCode_ == KeyEvent.KEYCODE_BACK) && this.webView != null && this.webView.canGoBack()) {
 			this.webView.goBack();
 			return true;
 	    }

@@ -58,6 +58,12 @@ public class WebsiteTest {
                 .putExtra("com.minevan.bubbles.spring.wallpapers.NAVIGATION_PAGE", "/about.html");
         Website764993 page = Screens.open(Website764993.class, navigation).get();
         assertEquals("file:///android_asset/Website764993/about.html", shadowOf(page.webView).getLastLoadedUrl());
+
+        // a crashed renderer drops the view, and Back then leaves the screen
+        assertTrue(client.onRenderProcessGone(website.webView, null));
+        assertNull(website.webView);
+        assertTrue(website.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, web.getGoBackInvocations());
     }
 
     @Test
