@@ -41,13 +41,7 @@ public class ThumbnailLoadTask extends AsyncTask<SettingsHelper, Void, BitmapDra
         } catch (IOException e) {
             return null;
         } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-            } catch (IOException e) {
-                // ignore
-            }
+            AndromoActivity.closeQuietly(in);
         }
     }
 
