@@ -762,7 +762,7 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
     /** View inflater for the adapter's context. */
     private final LayoutInflater inflater;
     /** Shared image cache keyed by asset path. */
-    private SettingsHelper imageCache = null;
+    private ImageCache imageCache = null;
     /** Well-known array to use as photo index. */
     int photoIndexArrayRes = R.array.Gallery210914_photo_index_files;
     /** Photo file names. */
@@ -782,7 +782,7 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
      */
     public PhotoAdapter(Context context, int thumbnailSize, IndexClickListener clickListener) {
       this.inflater = LayoutInflater.from(context);
-      this.imageCache = SettingsHelper.getInstance(context);
+      this.imageCache = ImageCache.getInstance(context);
       resources = context.getResources();
       photoNames = resources.getStringArray(photoIndexArrayRes);
       this.thumbnailSize = thumbnailSize;

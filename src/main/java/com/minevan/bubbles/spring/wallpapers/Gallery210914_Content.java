@@ -78,7 +78,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
      * order, so captionsAllowed already holds false here.
      */
     private boolean captionsVisible = captionsAllowed;
-    private SettingsHelper helper = null;
+    private ImageCache imageCache = null;
 
     /**
      * Non-static inner class so it can read and clear the activity's wallpaperPending. Registered
@@ -388,7 +388,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
             captionsVisible = captionsAllowed;
         }
 
-        helper = SettingsHelper.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Registered for the whole activity lifetime so the toast can still appear after the
         // wallpaper chooser returns.
@@ -690,8 +690,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
                 if (photofiles != null && photoTitles != null && photoCaptions!=null)
                 {
                     photofile = "Gallery210914/gallery_0" + File.separator + photofiles[position];
-                    SettingsHelper settingsHelper = helper;
-                    fragment = PhotoViewerFragment.newInstance(photofile, photoTitles[position], photoCaptions[position], captionsVisible, settingsHelper);
+                    fragment = PhotoViewerFragment.newInstance(photofile, photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
                 }
             }
             return fragment;

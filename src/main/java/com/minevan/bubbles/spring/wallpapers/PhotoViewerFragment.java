@@ -20,11 +20,11 @@ public class PhotoViewerFragment extends Fragment {
     private static final String ARG_CAPTION = "caption";
     private static final String ARG_CAPTIONS_VISIBLE = "captionsVisible";
 
-    private SettingsHelper settingsHelper;
+    private ImageCache imageCache;
     private TextView captionView;
 
     public static PhotoViewerFragment newInstance(String assetPath, String title, String caption,
-            boolean captionsVisible, SettingsHelper settingsHelper) {
+            boolean captionsVisible, ImageCache imageCache) {
         Bundle args = new Bundle();
         args.putString(ARG_ASSET_PATH, assetPath);
         args.putString(ARG_TITLE, title);
@@ -32,7 +32,7 @@ public class PhotoViewerFragment extends Fragment {
         args.putBoolean(ARG_CAPTIONS_VISIBLE, captionsVisible);
         PhotoViewerFragment fragment = new PhotoViewerFragment();
         fragment.setArguments(args);
-        fragment.settingsHelper = settingsHelper;
+        fragment.imageCache = imageCache;
         return fragment;
     }
 
@@ -40,15 +40,15 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.photo_viewer_fragment, container, false);
         Bundle args = getArguments();
-        if (settingsHelper == null) {
+        if (imageCache == null) {
             // recreated by the fragment manager
-            settingsHelper = SettingsHelper.getInstance(getActivity());
+            imageCache = ImageCache.getInstance(getActivity());
         }
 
         String assetPath = args.getString(ARG_ASSET_PATH);
         ImageView photo = (ImageView) root.findViewById(R.id.photo);
         photo.setTag(assetPath);
-        BitmapDrawable cached = settingsHelper.getDrawable(assetPath, new ThumbnailLoadTask(photo, assetPath));
+        BitmapDrawable cached = imageCache.getDrawable(assetPath, new ThumbnailLoadTask(photo, assetPath));
         if (cached != null) {
             photo.setImageDrawable(cached);
         }

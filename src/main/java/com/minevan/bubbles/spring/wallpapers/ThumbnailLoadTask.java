@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  * Loads an image from the assets off the main thread into the cache it is given, then shows it on
  * its view while the view's tag still names that path (a recycled view may wait on another).
  */
-public class ThumbnailLoadTask extends AsyncTask<SettingsHelper, Void, BitmapDrawable> {
+public class ThumbnailLoadTask extends AsyncTask<ImageCache, Void, BitmapDrawable> {
     private final WeakReference<ImageView> viewReference;
     private final String path;
     private final Resources resources;
@@ -27,7 +27,7 @@ public class ThumbnailLoadTask extends AsyncTask<SettingsHelper, Void, BitmapDra
     }
 
     @Override
-    protected BitmapDrawable doInBackground(SettingsHelper... caches) {
+    protected BitmapDrawable doInBackground(ImageCache... caches) {
         InputStream in = null;
         try {
             in = resources.getAssets().open(path);

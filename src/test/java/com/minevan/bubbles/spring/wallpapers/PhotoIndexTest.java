@@ -58,7 +58,7 @@ public class PhotoIndexTest {
         });
         Gallery210914 second = Screens.open(Gallery210914.class, new Intent(first, Gallery210914.class)).get();
         String path = "Gallery210914/gallery_0/meadow_thumb.jpg";
-        SettingsHelper cache = SettingsHelper.getInstance(second);
+        ImageCache cache = ImageCache.getInstance(second);
         ImageView thumbnail = Screens.cell(second, 1).findViewById(R.id.thumbnail);
         assertSame(cache.getDrawable(path, null), thumbnail.getDrawable());
 

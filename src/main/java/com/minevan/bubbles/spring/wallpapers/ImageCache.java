@@ -10,12 +10,12 @@ import android.util.LruCache;
  * The image cache that the photo index and the photo viewer share, keyed by asset path. It holds
  * up to an eighth of the app's memory class.
  */
-public final class SettingsHelper {
-    private static SettingsHelper instance;
+public final class ImageCache {
+    private static ImageCache instance;
 
     private final LruCache<String, BitmapDrawable> cache;
 
-    private SettingsHelper(Context context) {
+    private ImageCache(Context context) {
         int memoryClassKb = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024;
         cache = new LruCache<String, BitmapDrawable>(memoryClassKb / 8) {
             @Override
@@ -25,9 +25,9 @@ public final class SettingsHelper {
         };
     }
 
-    public static synchronized SettingsHelper getInstance(Context context) {
+    public static synchronized ImageCache getInstance(Context context) {
         if (instance == null) {
-            instance = new SettingsHelper(context.getApplicationContext());
+            instance = new ImageCache(context.getApplicationContext());
         }
         return instance;
     }
