@@ -59,7 +59,7 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
   /**
    * -1 means not yet computed. onCreate computes it once per instance.
    */
-  int cachedValue = -1;
+  int themeIndex = -1;
   /** RecyclerView for displaying photo thumbnails in a grid view. */
   protected RecyclerView recyclerView;
   /** Set while a wallpaper change started from this screen is pending. */
@@ -109,7 +109,7 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
     Uri outputFileUri = null;
     File visibleMediaFile = null;
 
-    if(photoAssetPath != "") {
+    if(!"".equals(photoAssetPath)) {
       Uri photoUri = Uri.parse(photoAssetPath);
 
       if(photoUri != null) {
@@ -333,7 +333,7 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
       String photoAssetPath = getPhotoAssetPath(index);
       InputStream stream = null;
 
-      if (photoAssetPath != "") {
+      if (!"".equals(photoAssetPath)) {
         try {
           // Set before setStream so the change broadcast shows the success toast. It is cleared on
           // failure so no success toast follows the error toast.
@@ -372,7 +372,7 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
     String photoAssetPath = getPhotoAssetPath(index);
     InputStream stream = null;
 
-    if (photoAssetPath != "") {
+    if (!"".equals(photoAssetPath)) {
       // setAsEnabled is always true here because of the early return, so the export uses the
       // "wallpaper" base name.
       Uri visibleMediaFileUri = exportPhotoToPictures(index, setAsEnabled);
@@ -412,7 +412,7 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
 
         if (!WallpaperSupport.hasAlternateSetter()) {
           try {
-            if (photoAssetPath != "") {
+            if (!"".equals(photoAssetPath)) {
               try {
                 // Same pending-flag rule as in applyWallpaper.
                 wallpaperSetPending = true;
@@ -536,7 +536,7 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
 
               // One listener serves both dialog buttons. Only the positive button goes on to
               // request the permission.
-              DialogInterface.OnClickListener actionItem = new DialogInterface.OnClickListener() {
+              DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dlg, int which) {
                       switch (which) {
@@ -558,8 +558,8 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
 
             new AlertDialog.Builder(this)
                     .setMessage(message)
-                    .setPositiveButton(android.R.string.ok, actionItem)
-                    .setNegativeButton(android.R.string.cancel, actionItem)
+                    .setPositiveButton(android.R.string.ok, dialogListener)
+                    .setNegativeButton(android.R.string.cancel, dialogListener)
                     .create()
                     .show();
           } else {
@@ -587,12 +587,12 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
           intent.setType("image/jpeg");
           String photoAssetPath = getPhotoAssetPath(position);
 
-          if(photoAssetPath != "") {
+          if(!"".equals(photoAssetPath)) {
             // The share goes through the asset content provider, so the photo is never exported
             // and no storage permission is requested.
             Uri photoUri = Uri.parse("content://com.minevan.bubbles.spring.wallpapers.provider.FileAssetProvider/" + photoAssetPath);
             intent.putExtra(Intent.EXTRA_STREAM, photoUri);
-            intent = Intent.createChooser(intent, Gallery210914.this.getString(R.string.share_using));
+            intent = Intent.createChooser(intent, getString(R.string.share_using));
           } else {
             intent = null;
           }
@@ -619,13 +619,13 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
     IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     registerReceiver(wallpaperChangeReceiver, intentFilter);
 
-    if(cachedValue == -1) {
-      cachedValue = DisplayMetricsHelper.getThemeIndex(this);
+    if(themeIndex == -1) {
+      themeIndex = DisplayMetricsHelper.getThemeIndex(this);
     }
 
     setToolbarTitle(R.string.Gallery210914_activity_title);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
 
     if(recyclerView != null) {
       Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -664,7 +664,7 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
       recyclerView.setAdapter(adapter);
     }
 
-    LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout layout = findViewById(R.id.contentAdLayout);
     AdLoader.loadAd(this, layout);
   }
 
@@ -677,7 +677,7 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout layout = findViewById(R.id.contentAdLayout);
     AdLoader.loadAd(this, layout);
   }
 
@@ -827,8 +827,7 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
       View photoView = LayoutInflater.from(parent.getContext())
               .inflate(R.layout.index_grid_entry, parent, false);
 
-      PhotoViewHolder viewHolder = new PhotoViewHolder(photoView, thumbnailSize, clickListener);
-      return viewHolder;
+      return new PhotoViewHolder(photoView, thumbnailSize, clickListener);
     }
 
     /**
@@ -850,7 +849,7 @@ public class Gallery210914 extends AndromoActivity implements IndexClickListener
           view.setOnCreateContextMenuListener(this);
         }
 
-        thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        thumbnail = view.findViewById(R.id.thumbnail);
 
         if(thumbnail != null) {
           // Each thumbnail is a square of the size computed in onCreate.
