@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -153,11 +155,11 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
     {
         String targetFilename = baseFileName + extension;
         File uniqueFile = new File(baseDirectory, targetFilename);
-        int nudge = 0;
+        int counter = 0;
         while (uniqueFile.exists())
         {
-            ++nudge;
-            targetFilename = baseFileName + nudge + extension;
+            ++counter;
+            targetFilename = baseFileName + counter + extension;
             uniqueFile = new File(baseDirectory, targetFilename);
         }
         return "file://" + baseDirectory + File.separator + targetFilename;
@@ -171,7 +173,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
     private void ensureStoragePermission()
     {
         storagePermissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
@@ -194,7 +196,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
             else
             {
                 // permission has not been granted yet. Request it directly.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequestCode);
             }
         }
         else
@@ -233,14 +235,14 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
      * Copies the asset in 8 KB chunks. Any IOException from copying or closing is logged and
      * rethrown to the caller. The input stream is closed before the output.
      */
-    private static void copyAssetToFile(AssetFileDescriptor in, File outFile) throws IOException
+    private static void copyAssetToFile(AssetFileDescriptor descriptor, File outFile) throws IOException
     {
         OutputStream out = null;
         InputStream inputStream = null;
         try
         {
             // read this file into InputStream
-            inputStream = new BufferedInputStream(in.createInputStream());
+            inputStream = new BufferedInputStream(descriptor.createInputStream());
 
             // write the inputStream to a FileOutputStream
             out = new BufferedOutputStream(new FileOutputStream(outFile));
@@ -397,7 +399,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Converts 16 dp to pixels for the gap between pages, e.g. 32 px at density 2.0.
         int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, this.getResources().getDisplayMetrics());
         pager.setPageMargin(pageMargin);
@@ -421,7 +423,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
             }
         }
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 
         AdLoader.loadAd(this, adLayout, AdSettings.AdUnitIds.CONTENT);
     }
@@ -468,12 +470,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
             if (menuItem != null)
             {
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if (menuItem != null)
-                {
-                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    menuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                menuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -485,7 +482,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
     {
         super.onDelayedAdLoad();
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 
         AdLoader.loadAd(this, adLayout, AdSettings.AdUnitIds.CONTENT);
     }
@@ -731,7 +728,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
         Uri uri = null;
 
         String relativePath = getPhotoAssetPath(position);
-        if (relativePath != "")
+        if (!"".equals(relativePath))
         {
             uri = Uri.parse(relativePath);
             if (uri != null)
@@ -825,7 +822,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
     {
         // The same listener receives every button of the dialog and filters for BUTTON_POSITIVE
         // itself.
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+        new AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     /**
@@ -840,7 +837,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             String relativePath = getPhotoAssetPath(index);
-            if (relativePath != "")
+            if (!"".equals(relativePath))
             {
                 String suffix = relativePath.substring(relativePath.lastIndexOf("."));
                 String name = System.currentTimeMillis() + suffix;
@@ -890,10 +887,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
             Intent shareIntent = buildShareIntent(index);
             if (shareIntent!=null)
             {
-                String shareTitle = getString(R.string.share_using);
-                Intent chooser = Intent.createChooser(shareIntent, shareTitle);
-
-                return chooser;
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
         return null;
@@ -924,7 +918,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
         {
             // API 9 and later, or a device flagged by isChooserSupported, goes through the Set As
             // chooser. Only older devices stream the asset straight into WallpaperManager.
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.isChooserSupported())
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.isChooserSupported())
             {
                 setWallpaperViaIntent(index);
             }
@@ -933,7 +927,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
                 //for devices below API level 9, use the old methods
                 String relativePath = getPhotoAssetPath(index);
 
-                if (relativePath != "")
+                if (!"".equals(relativePath))
                 {
                     InputStream is = null;
                     try
@@ -971,7 +965,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
         if (wallpaperEnabled)
         {
             String relativePath = getPhotoAssetPath(index);
-            if (relativePath != "")
+            if (!"".equals(relativePath))
             {
                 // wallpaperEnabled is always true here because of the check above, so the copy is
                 // always named wallpaper plus the extension.
@@ -991,14 +985,12 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
                     intent.setDataAndType(uri, mimeType);
                     intent.putExtra("mimeType", mimeType);
 
-                    Intent chooser = null;
-
                     // Lets whichever app handles ACTION_ATTACH_DATA read and write the MediaStore
                     // Uri.
                     int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
                     intent.addFlags(flags);
 
-                    chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     // The chooser is started as a new task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -1022,7 +1014,7 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
                             //use the old methods as a fallback
                             try
                             {
-                                if (relativePath != "")
+                                if (!"".equals(relativePath))
                                 {
                                     InputStream is = null;
                                     try
