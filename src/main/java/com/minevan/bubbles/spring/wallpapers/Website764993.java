@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -48,10 +50,10 @@ public class Website764993 extends AndromoActivity {
 	 * Calls a public no-argument WebView method by name. Lookup and invocation failures are
 	 * swallowed, and nothing happens once webView is null.
 	 */
-	private void callWebViewMethod(String method_) {
+	private void callWebViewMethod(String methodName) {
 		if (webView != null) {
 			try {
-				Method m = WebView.class.getMethod(method_);
+				Method m = WebView.class.getMethod(methodName);
 				m.invoke(webView);
 			}
 			catch (NoSuchMethodException e) {
@@ -79,14 +81,14 @@ public class Website764993 extends AndromoActivity {
     	}
     	
     	@Override
-    	public void onLoadResource(WebView view, String url_) {
+    	public void onLoadResource(WebView view, String url) {
     	}
     	
     	@Override
     	public void onPageFinished(WebView view, String url) {
 	    	pageLoading = false;
    	    	if (refreshItem != null) {
-    	    	android.support.v4.view.MenuItemCompat.collapseActionView (refreshItem);
+    	    	MenuItemCompat.collapseActionView (refreshItem);
     	    }
 
    	    	// Cookies are flushed to storage once per finished page.
@@ -111,23 +113,21 @@ public class Website764993 extends AndromoActivity {
 	    }
 
     	@Override
-    	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl_) {
+    	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			// Pre-N callback. Both overloads funnel into showConnectionError.
-			showConnectionError(view, failingUrl_);
+			showConnectionError(view, failingUrl);
     	}
 
 		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			int errorCode = error.getErrorCode();
-			String failingUrl_ = request.getUrl().toString();
-			showConnectionError(view, failingUrl_);
+			showConnectionError(view, request.getUrl().toString());
 		}
 
-    	private void showConnectionError(final WebView view, String failingUrl_) {
+    	private void showConnectionError(final WebView view, String failingUrl) {
 			// Only a failure of the page currently shown raises the dialog. Failing subresources
 			// have other URLs and are ignored.
-			if (currentUrl == null || !currentUrl.equals(failingUrl_)) {
+			if (currentUrl == null || !currentUrl.equals(failingUrl)) {
 				return;
 			}
 			
@@ -163,10 +163,10 @@ public class Website764993 extends AndromoActivity {
          * lastUrl is set before launching so a later about:blank can replay it. Any launch
          * exception returns false, and a toast shows unless errorToastResId is 0.
          */
-        private boolean startIntentWithUri(String action_, Uri url_, int errorToastResId) {
-            lastUrl = url_.toString();
+        private boolean startIntentWithUri(String action, Uri uri, int errorToastResId) {
+            lastUrl = uri.toString();
             try {
-                Intent intent = new Intent(action_, url_);
+                Intent intent = new Intent(action, uri);
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -180,10 +180,10 @@ public class Website764993 extends AndromoActivity {
         /**
          * Like startIntentWithUri, but a failure always shows the generic no-app toast.
          */
-        private boolean launchExternalIntent(Uri url_, String scheme_) {
-            lastUrl = url_.toString();
+        private boolean launchExternalIntent(Uri uri, String scheme) {
+            lastUrl = uri.toString();
             try {
-                Intent intent = FeatureFlags.createIntent(url_, scheme_);
+                Intent intent = FeatureFlags.createIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -196,57 +196,57 @@ public class Website764993 extends AndromoActivity {
     	 * True means the WebView must not load the URL, false lets it load. Branch order matters:
     	 * Andromo URIs first, then fixed schemes, and external opening only after those.
     	 */
-    	private boolean handleUrlOverride(WebView view, Uri url_) {    		
-    		final String scheme_ = url_.getScheme();
+    	private boolean handleUrlOverride(WebView view, Uri uri) {    		
+    		final String scheme = uri.getScheme();
         	boolean handleInApp = false;
-			String urlString = url_.toString();
+			String urlString = uri.toString();
     		
     		// Andromo URIs are always consumed, even when opening fails.
-    		if (UriUtils.isAndromoUri(url_)) {
-    			if (!FeatureFlags.openUri(Website764993.this, url_)) {
+    		if (UriUtils.isAndromoUri(uri)) {
+    			if (!FeatureFlags.openUri(Website764993.this, uri)) {
     				// Unhandled Andromo URL
 	                Toast.makeText(
 	                    getApplicationContext(),
-	                    getString(R.string.failed_to_open_url, UriUtils.getDisplayText(url_)),
+	                    getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)),
 	                    Toast.LENGTH_SHORT)
 	                .show();
     			}
-    			lastUrl = url_.toString();
+    			lastUrl = uri.toString();
     			return true;
     		}
 
     		// With externalLinks set, sms/smsto skip their branch and go through external opening
     		// instead.
-    		if ("tel".equals(scheme_)) {
+    		if ("tel".equals(scheme)) {
                 startIntentWithUri(Intent.ACTION_DIAL,
-                    IntentFactory.rewrite(UriUtils.normalize(url_), 5432), R.string.dialer_not_available);
+                    IntentFactory.rewrite(UriUtils.normalize(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
-    		else if (!externalLinks && ("sms".equals(scheme_) || "smsto".equals(scheme_))) {
+    		else if (!externalLinks && ("sms".equals(scheme) || "smsto".equals(scheme))) {
     			// SMS/MMS Launch
-    			launchExternalIntent(IntentFactory.rewrite(url_, 5432), scheme_);
+    			launchExternalIntent(IntentFactory.rewrite(uri, 5432), scheme);
     			return true;
             }
-            else if ("mailto".equals(scheme_)) {
+            else if ("mailto".equals(scheme)) {
     			// Email Launch
-                Uri mailAddress = IntentFactory.rewrite(url_, 5418);
+                Uri mailAddress = IntentFactory.rewrite(uri, 5418);
                 startIntentWithUri(Intent.ACTION_VIEW, mailAddress, R.string.no_email_clients_configured);
                 return true;
             }
-            else if ("geo".equals(scheme_)) {
+            else if ("geo".equals(scheme)) {
     			// Map Launch
-                Uri geoLocation = IntentFactory.rewrite(url_, 5418);
+                Uri geoLocation = IntentFactory.rewrite(uri, 5418);
                 startIntentWithUri(Intent.ACTION_VIEW, geoLocation, R.string.no_app_found_to_open_map_location);
                 return true;
             }
-    		else if ("market".equals(scheme_)) {
+    		else if ("market".equals(scheme)) {
     			// Google Play
-                Uri marketLink = IntentFactory.rewrite(url_, 5432);
+                Uri marketLink = IntentFactory.rewrite(uri, 5432);
                 startIntentWithUri(Intent.ACTION_VIEW, marketLink, R.string.no_app_found_to_open_market_link);
                 return true;
             }
-            else if ("vnd.youtube".equals(scheme_)) {
-                Uri youtubeLink = IntentFactory.rewrite(url_, 5383);
+            else if ("vnd.youtube".equals(scheme)) {
+                Uri youtubeLink = IntentFactory.rewrite(uri, 5383);
                 startIntentWithUri(Intent.ACTION_VIEW, youtubeLink, R.string.no_app_found_to_open_url);
                 return true;
             }
@@ -256,13 +256,13 @@ public class Website764993 extends AndromoActivity {
 				Uri resolvedUri = null;
             	try {
                     // Even with externalLinks set, web URLs keep loading inside the WebView.
-                    if (UriUtils.isWebUri(url_)) {
+                    if (UriUtils.isWebUri(uri)) {
                         lastUrl = urlString;
                         return false;
                     }
                     // If resolve or toString throws, control drops to the failure report below. A
                     // missing activity is only toasted and still returns true.
-                    resolvedUri = IntentFactory.resolve(url_);
+                    resolvedUri = IntentFactory.resolve(uri);
                     resolvedUrl = resolvedUri.toString();
                     try {
                         FeatureFlags.openUrl(view.getContext(), resolvedUrl);
@@ -279,8 +279,8 @@ public class Website764993 extends AndromoActivity {
 				// opening failed, report the url
 				//
                 String msgUrl;
-                if (UriUtils.isWebUri(url_)) {
-                    msgUrl = UriUtils.formatUrl(UriUtils.getDisplayText(url_));
+                if (UriUtils.isWebUri(uri)) {
+                    msgUrl = UriUtils.formatUrl(UriUtils.getDisplayText(uri));
                 } else {
                     // resolvedUri is set only when resolution succeeded and opening threw
                     // something other than ActivityNotFoundException, so the resolved form is
@@ -294,7 +294,7 @@ public class Website764993 extends AndromoActivity {
                         lastUrl = resolvedUrl;
                         return true;
                     }
-				    msgUrl = UriUtils.getDisplayText(url_);
+				    msgUrl = UriUtils.getDisplayText(uri);
 				}
                 Toast.makeText(
                     getApplicationContext(),
@@ -307,9 +307,8 @@ public class Website764993 extends AndromoActivity {
 
 			else if ("file:///android_asset/webkit/".equals(urlString)) {
 				// Internal page
-				handleInApp = false;
 				// The internal asset page loads in the WebView, and lastUrl is left unchanged.
-				return handleInApp;
+				return false;
 			}
 
     		else if (urlString.equalsIgnoreCase("about:blank")) {
@@ -400,10 +399,10 @@ public class Website764993 extends AndromoActivity {
             // Otherwise the prompt is parked and permission is requested.
             if (geolocationEnabled) {
             	// HTML5 Geolocation API is enabled
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(Website764993.this,
+                if (ContextCompat.checkSelfPermission(Website764993.this,
                         "android.permission.ACCESS_FINE_LOCATION")
                         != PackageManager.PERMISSION_GRANTED
-                        || android.support.v4.content.ContextCompat.checkSelfPermission(Website764993.this,
+                        || ContextCompat.checkSelfPermission(Website764993.this,
                         "android.permission.ACCESS_COARSE_LOCATION")
                         != PackageManager.PERMISSION_GRANTED) {
                 	geoCallback = callback;
@@ -482,9 +481,9 @@ public class Website764993 extends AndromoActivity {
 		
 		// Must run before any CookieSyncManager.getInstance call in the page and lifecycle
 		// callbacks.
-		android.webkit.CookieSyncManager.createInstance(Website764993.this);
+		CookieSyncManager.createInstance(Website764993.this);
 
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
     	webView.setWebChromeClient(new ChromeClient());
     	
     	if (geolocationEnabled) {
@@ -510,7 +509,7 @@ public class Website764993 extends AndromoActivity {
         	CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
         
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         								    
@@ -599,7 +598,7 @@ public class Website764993 extends AndromoActivity {
 		super.onPause();
 		// Pauses the WebView together with the activity and stops cookie syncing until onResume.
 		callWebViewMethod("onPause");
-		android.webkit.CookieSyncManager.getInstance().stopSync();
+		CookieSyncManager.getInstance().stopSync();
 		resumed = false;
 	}
 
@@ -607,7 +606,7 @@ public class Website764993 extends AndromoActivity {
 	public void onResume() {
 		super.onResume();
 		callWebViewMethod("onResume");
-		android.webkit.CookieSyncManager.getInstance().startSync();
+		CookieSyncManager.getInstance().startSync();
 		resumed = true;
 	}
 	
@@ -632,10 +631,10 @@ public class Website764993 extends AndromoActivity {
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle outState_) {
-		super.onSaveInstanceState(outState_);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (webView != null) {
-			webView.saveState(outState_);
+			webView.saveState(outState);
 		}
 	}
 	
@@ -723,13 +722,13 @@ public class Website764993 extends AndromoActivity {
 	}   
 
 	@Override
-	public boolean onKeyDown(int keyCode_, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back steps through WebView history before leaving the activity.
-		if ((keyCode_ == KeyEvent.KEYCODE_BACK) && this.webView != null && this.webView.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && this.webView != null && this.webView.canGoBack()) {
 			this.webView.goBack();
 			return true;
 	    }
-	    return super.onKeyDown(keyCode_, event);
+	    return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -746,7 +745,7 @@ public class Website764993 extends AndromoActivity {
 	 */
 	protected final void refreshMenuItem() {
         if (refreshItem != null) {
-        	android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
+        	MenuItemCompat.expandActionView(refreshItem);
         }
 	}
 }
