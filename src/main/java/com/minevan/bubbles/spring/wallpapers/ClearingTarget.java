@@ -3,20 +3,23 @@ package com.minevan.bubbles.spring.wallpapers;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Glide target that only stores its request in a RequestHolder. Every resource and lifecycle
  * callback is a no-op.
  */
-public final class ClearingTarget<Z> implements com.bumptech.glide.request.target.Target<Z> {
+public final class ClearingTarget<Z> implements Target<Z> {
     private RequestHolder holder;
 
-    public ClearingTarget(RequestHolder holder_) {
-        this.holder = holder_;
+    public ClearingTarget(RequestHolder holder) {
+        this.holder = holder;
     }
 
     @Override
-    public final void onResourceReady(Z resource, com.bumptech.glide.request.animation.GlideAnimation<? super Z> glideAnimation) {
+    public final void onResourceReady(Z resource, GlideAnimation<? super Z> glideAnimation) {
     }
 
     @Override
@@ -55,7 +58,7 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.request.targe
     }
 
     @Override
-    public final void getSize(com.bumptech.glide.request.target.SizeReadyCallback cb) {
+    public final void getSize(SizeReadyCallback cb) {
         // Reports Integer.MIN_VALUE for both dimensions and then throws, so any path that asks
         // this target for a size fails.
         cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);

@@ -5,7 +5,9 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 /**
@@ -20,9 +22,9 @@ public class ColorMatrixTarget extends ImageViewTarget {
 	 */
 	private int loopCount = -1;
 	
-	public ColorMatrixTarget(ImageView view, ColorMatrix colorMatrix_) {
+	public ColorMatrixTarget(ImageView view, ColorMatrix colorMatrix) {
 		super(view);
-		this.colorMatrix = colorMatrix_;
+		this.colorMatrix = colorMatrix;
 	}
 	
 	private void setResource(GlideDrawable resource) {
@@ -42,15 +44,15 @@ public class ColorMatrixTarget extends ImageViewTarget {
 		((ImageView) view).setImageDrawable(placeholder);
 	}
 	
-	public void onResourceReady(GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super GlideDrawable> animation) {
+	public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
     	if (!resource.isAnimated()) {
     		// Width-to-height ratios. A 500x490 view gives about 1.02, within the 0.05 tolerance.
-    		float vwidth = ((float) ((ImageView) view).getWidth()) / ((float) ((ImageView) view).getHeight());
-    		float iwidth = ((float) resource.getIntrinsicWidth()) / ((float) resource.getIntrinsicHeight());
+    		float viewRatio = ((float) ((ImageView) view).getWidth()) / ((float) ((ImageView) view).getHeight());
+    		float imageRatio = ((float) resource.getIntrinsicWidth()) / ((float) resource.getIntrinsicHeight());
     		
     		// nearly square view and image: wrap the drawable to fill the view width
-    		if (Math.abs(vwidth - 1.0f) <= 0.05f && Math.abs(iwidth - 1.0f) <= 0.05f) {
-                resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView) this.view).getWidth());
+    		if (Math.abs(viewRatio - 1.0f) <= 0.05f && Math.abs(imageRatio - 1.0f) <= 0.05f) {
+                resource = new SquaringDrawable(resource, ((ImageView) this.view).getWidth());
             }
         }
     	
@@ -68,11 +70,11 @@ public class ColorMatrixTarget extends ImageViewTarget {
         resource.start();
     }
 	
-	public void setColorMatrix(ColorMatrix colorMatrix_) {
-		colorMatrix = colorMatrix_;
+	public void setColorMatrix(ColorMatrix colorMatrix) {
+		this.colorMatrix = colorMatrix;
 		// A null matrix is stored, but the filter already on the current drawable stays.
-		if (drawable != null && colorMatrix_ != null) {
-			ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix_);
+		if (drawable != null && colorMatrix != null) {
+			ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
 			drawable.mutate();
 			drawable.setColorFilter(colorFilter);
 			drawable.setLoopCount(loopCount);
@@ -96,7 +98,7 @@ public class ColorMatrixTarget extends ImageViewTarget {
     }
 
     @Override
-    public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation animation) {
+    public void onResourceReady(Object resource, GlideAnimation animation) {
     	onResourceReady((GlideDrawable) resource, animation);
     }
     
