@@ -43,8 +43,7 @@ public class FileAssetProvider extends ContentProvider {
         try {
             // openFd works only for assets stored uncompressed. A compressed or absent asset
             // throws IOException, which is surfaced as FileNotFoundException.
-            AssetFileDescriptor descriptor = assets.openFd(path);
-            return descriptor;
+            return assets.openFd(path);
         } catch (IOException e) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
@@ -57,8 +56,7 @@ public class FileAssetProvider extends ContentProvider {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
         try {
-            AssetFileDescriptor descriptor = assets.openFd(path);
-            return descriptor;
+            return assets.openFd(path);
         } catch (IOException e) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }

@@ -26,11 +26,11 @@ public class Googleplay_1603306223_4824d7bd74
         }
         else if (FeatureFlags.isAlternateStoreBuild())
         {
-            String pkgName = FeatureFlags.getStoreLink(context, link);
+            String storeLink = FeatureFlags.getStoreLink(context, link);
             // A null or empty link from getStoreLink does nothing, with no message.
-            if (pkgName != null && !pkgName.equals(""))
+            if (storeLink != null && !storeLink.equals(""))
             {
-                FeatureFlags.openMarketLink(context, pkgName, pkgName);
+                FeatureFlags.openMarketLink(context, storeLink, storeLink);
             }
         }
         else

@@ -19,7 +19,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        ListView entries = (ListView) findViewById(R.id.entries);
+        ListView entries = findViewById(R.id.entries);
         entries.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.main_entries)));
         entries.setOnItemClickListener(this);

@@ -46,7 +46,7 @@ public class PhotoViewerFragment extends Fragment {
         }
 
         String assetPath = args.getString(ARG_ASSET_PATH);
-        ImageView photo = (ImageView) root.findViewById(R.id.photo);
+        ImageView photo = root.findViewById(R.id.photo);
         photo.setTag(assetPath);
         BitmapDrawable cached = imageCache.getDrawable(assetPath, new ThumbnailLoadTask(photo, assetPath));
         if (cached != null) {
@@ -56,7 +56,7 @@ public class PhotoViewerFragment extends Fragment {
         getActivity().registerForContextMenu(photo);
 
         ((TextView) root.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
-        captionView = (TextView) root.findViewById(R.id.caption);
+        captionView = root.findViewById(R.id.caption);
         captionView.setText(args.getString(ARG_CAPTION));
         setCaptionVisibility(args.getBoolean(ARG_CAPTIONS_VISIBLE), false);
         return root;
