@@ -711,13 +711,13 @@ public class Gallery210914_Content extends AndromoActivity implements ViewPager.
             if (fragment!=null) {
                 // Every page must be a PhotoViewerFragment, since the cast is unconditional. A new
                 // reference replaces any earlier one for the position.
-                PhotoViewerFragment plainAssetViewerFragment = (PhotoViewerFragment) fragment;
+                PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
                 WeakReference<Fragment> weakReference = fragmentCache.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
 
-                fragmentCache.put(position, new WeakReference<Fragment>(plainAssetViewerFragment));
+                fragmentCache.put(position, new WeakReference<Fragment>(photoFragment));
             }
             return fragment;
         }
